@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
             spinnerFrom.setSelection(to);
             spinnerTo.setSelection(from);
             FromLanguage=langCodes[to];
-            ToLanguage=langCodes[from];
+            ToLanguage=langCodes2[from];
         }
         catch (Exception err){}
 
