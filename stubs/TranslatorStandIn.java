@@ -133,7 +133,8 @@ public class TranslatorStandIn {
                 return "{\"Conversation\":[" + object("ID", String.valueOf(item), "Title", row[0], "Text", row[1],
                         "Speaker1Name", row[2], "Speaker1Pic", files + "picture.png",
                         "Speaker2Name", row[3], "Speaker2Pic", files + "picture.png",
-                        "Voice1", files + "silence.wav", "Voice2", files + "silence.wav", "Voice3", files + "silence.wav",
+                        "Voice1", files + "silence.wav?line=1", "Voice2", files + "silence.wav?line=2",
+                        "Voice3", files + "silence.wav?line=3",
                         "NextId", String.valueOf((item + 1) % rows.size()),
                         "PrevId", item == 0 ? "313" : String.valueOf(item - 1)) + "]}";
             }

@@ -1,26 +1,10 @@
 package com.QuaneVex.QuaneVex;
 
 /**
- * One item of the server's list, shown with its picture.
+ * One book of the server's list: an item like an article, shown by MyBookAdapter.
  */
-public class book {
-    String title, summary, pic;
-
+public class book extends article {
     public book(String title, String summary, String pic) {
-        this.title = title;
-        this.summary = summary;
-        this.pic = pic;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSummary() {
-        return summary;
-    }
-
-    public String getPic() {
-        return pic;
+        super(title, summary, pic);
     }
 }
