@@ -74,9 +74,10 @@ public class TranslatorStandIn {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                Path file = DIR.resolve("files").resolve(Path.of(path).getFileName());
-                send(exchange, Files.isRegularFile(file) ? 200 : 404, path.endsWith(".wav") ? "audio/wav" : "image/png",
-                        Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+                Path file = file(path);
+                boolean found = Files.isRegularFile(file);
+                send(exchange, found ? 200 : 404, path.endsWith(".wav") ? "audio/wav" : "image/png",
+                        found ? Files.readAllBytes(file) : new byte[0]);
                 return;
             }
             String[] parts = path.split("/");
@@ -115,8 +116,7 @@ public class TranslatorStandIn {
                         "HasError", String.valueOf(!keyOk)) + "]}";
             }
             case "voice":
-                return Files.isRegularFile(DIR.resolve("files").resolve(Path.of(query.get("file")).getFileName()))
-                        ? files + query.get("file") : null;
+                return Files.isRegularFile(file(query.get("file"))) ? files + query.get("file") : null;
             case "history": {
                 List<String> queries = histories.getOrDefault(device, List.of());
                 List<String> newest = new ArrayList<>();
@@ -148,6 +148,11 @@ public class TranslatorStandIn {
             default:
                 return null;
         }
+    }
+
+    /** The file of files/ that a name ends in. */
+    static Path file(String name) {
+        return DIR.resolve("files").resolve(Path.of(name).getFileName());
     }
 
     /** Translates word by word through glossary.tsv; a word it lacks, or a language, stays as it is. */

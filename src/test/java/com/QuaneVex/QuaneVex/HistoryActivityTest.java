@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,13 +22,9 @@ public class HistoryActivityTest extends StandInTest {
 
     @Test
     public void historyShowsTheTranslatedQueriesAndKeepsThem() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !MainActivity.DeviceID.equals("unknown"));
-        for (String text : new String[] {"good morning", "good night"}) {
-            ((EditText) main.findViewById(R.id.editText)).setText(text);
-            viewWithText(main, "ترجمه").performClick();
-            waitFor(() -> !main.dialog.isShowing());
-        }
+        MainActivity main = startMain();
+        translate(main, "good morning");
+        translate(main, "good night");
 
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         waitFor(() -> list(history).getAdapter() != null && list(history).getAdapter().getCount() == 2);

@@ -1,7 +1,6 @@
 package com.QuaneVex.QuaneVex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -28,14 +27,7 @@ public class MainActivityTest extends StandInTest {
 
     @Before
     public void start() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !MainActivity.DeviceID.equals("unknown"));
-    }
-
-    void translate(String text) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.editText)).setText(text);
-        viewWithText(activity, "ترجمه").performClick();
-        waitFor(() -> activity.dialog == null || !activity.dialog.isShowing());
+        activity = startMain();
     }
 
     String translation() {
@@ -56,12 +48,12 @@ public class MainActivityTest extends StandInTest {
 
     @Test
     public void translateShowsTheResultAndVoiceOnlyWithEnglish() throws InterruptedException {
-        translate("Hello, my friend!");
+        translate(activity, "Hello, my friend!");
         assertEquals("سلام, من دوست!", translation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playicon).getVisibility());
 
         ((Spinner) activity.findViewById(R.id.fromspinner)).setSelection(2);
-        translate("hallo Welt");
+        translate(activity, "hallo Welt");
         assertEquals("سلام جهان", translation());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.playicon).getVisibility());
     }
@@ -70,22 +62,22 @@ public class MainActivityTest extends StandInTest {
     public void translateRefusesWhatItCannotSend() throws InterruptedException {
         Spinner to = activity.findViewById(R.id.tospinner);
         to.setSelection(1);
-        translate("hello");
+        translate(activity, "hello");
         assertEquals("زبان مبدا و مقصد یکسان است!", dialogMessage());
         to.setSelection(0);
-        translate("");
+        translate(activity, "");
         assertEquals("درج متن الزامی است.", dialogMessage());
-        translate(new String(new char[1001]).replace('\0', 'a'));
+        translate(activity, new String(new char[1001]).replace('\0', 'a'));
         assertEquals("طول متن نباید بیش از 1000 کاراکتر باشد.", dialogMessage());
         offline();
-        translate("hello");
+        translate(activity, "hello");
         assertEquals(activity.getString(R.string.disconnect), dialogMessage());
         assertEquals("", translation());
     }
 
     @Test
     public void voicePlaysTheClipThatTheServerNames() throws InterruptedException {
-        translate("hello");
+        translate(activity, "hello");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://translator.example/files/silence.wav"),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         List<MediaPlayer> players = new ArrayList<>();
@@ -104,7 +96,7 @@ public class MainActivityTest extends StandInTest {
 
     @Test
     public void copyPutsTheTranslationOnTheClipboard() throws InterruptedException {
-        translate("good morning");
+        translate(activity, "good morning");
         viewWithText(activity, "کپی").performClick();
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("خوب صبح", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -121,7 +113,7 @@ public class MainActivityTest extends StandInTest {
 
     @Test
     public void bannerIsShownKeptAndOpened() throws InterruptedException {
-        translate("hello");
+        translate(activity, "hello");
         String link = "https://translator.example/offers";
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner).getVisibility());
         assertEquals("http://translator.example/files/banner.png", activity.readFile("banner"));
@@ -143,7 +135,7 @@ public class MainActivityTest extends StandInTest {
     @Test
     public void errorAnswerOpensUserActivityWithItsMessage() throws InterruptedException {
         MainActivity.ApiKey = "WRONG_KEY";
-        translate("hello");
+        translate(activity, "hello");
         Intent user = nextStarted();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         UserActivity screen = Robolectric.buildActivity(UserActivity.class, user).setup().get();
@@ -152,7 +144,7 @@ public class MainActivityTest extends StandInTest {
 
     @Test
     public void webAddressOpensWebActivity() throws InterruptedException {
-        translate("https://www.example.org/a-page");
+        translate(activity, "https://www.example.org/a-page");
         Intent web = nextStarted();
         assertEquals("https://www.example.org/a-page", web.getStringExtra("URL"));
         WebActivity screen = Robolectric.buildActivity(WebActivity.class, web).setup().get();

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -53,6 +54,18 @@ public abstract class StandInTest {
 
     static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !MainActivity.DeviceID.equals("unknown"));
+        return activity;
+    }
+
+    static void translate(MainActivity activity, String text) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.editText)).setText(text);
+        viewWithText(activity, "ترجمه").performClick();
+        waitFor(() -> activity.dialog == null || !activity.dialog.isShowing());
     }
 
     static View viewWithText(Activity activity, String text) {
