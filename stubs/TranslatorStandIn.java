@@ -40,6 +40,7 @@ import javax.net.ssl.SSLContext;
 
 public class TranslatorStandIn {
     static final Path DIR = Path.of("stubs");
+    static final String WRONG_KEY = "کلید برنامه معتبر نیست.";
     static final Pattern WORD = Pattern.compile("(\\P{L}*)(.*?)(\\P{L}*)");
     static String apiKey;
     static Properties settings = new Properties();
@@ -102,7 +103,7 @@ public class TranslatorStandIn {
                 String text = query.get("q").replace('-', ' ').replace('_', '-');
                 String result;
                 if (!keyOk)
-                    result = "کلید برنامه معتبر نیست.";
+                    result = WRONG_KEY;
                 else if (text.matches("https?://\\S+"))
                     result = "selftranslate:" + text;
                 else {
@@ -126,7 +127,7 @@ public class TranslatorStandIn {
             }
             case "conversation": {
                 if (!keyOk)
-                    return "{\"Conversation\":[" + object("ID", "0", "Title", "کلید برنامه معتبر نیست.", "Text", null) + "]}";
+                    return "{\"Conversation\":[" + object("ID", "0", "Title", WRONG_KEY, "Text", null) + "]}";
                 List<String[]> rows = rows("conversations.tsv");
                 int item = Integer.parseInt(query.get("item")) % rows.size();
                 String[] row = rows.get(item);

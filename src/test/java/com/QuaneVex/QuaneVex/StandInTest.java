@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     @Before
-    public void createPicassoProvider() {
+    public void setUpHost() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity.ApiKey = "YOUR_API_KEY";
     }
