@@ -161,16 +161,17 @@ public class TranslatorStandIn {
         List<String> lines = Files.readAllLines(DIR.resolve("glossary.tsv"));
         List<String> languages = Arrays.asList(lines.get(0).split("\t"));
         int f = languages.indexOf(from), t = languages.indexOf(to);
+        Map<String, String> glossary = new HashMap<>();
+        for (String line : lines.subList(1, lines.size())) {
+            String[] row = line.split("\t");
+            if (f >= 0 && t >= 0)
+                glossary.put(row[f].toLowerCase(), row[t]);
+        }
         StringBuilder out = new StringBuilder();
         for (String word : text.trim().split("\\s+")) {
             Matcher m = WORD.matcher(word);
             m.matches();
-            String found = m.group(2);
-            for (String line : lines.subList(1, lines.size())) {
-                String[] row = line.split("\t");
-                if (f >= 0 && t >= 0 && row[f].equalsIgnoreCase(found))
-                    found = row[t];
-            }
+            String found = glossary.getOrDefault(m.group(2).toLowerCase(), m.group(2));
             out.append(out.length() == 0 ? "" : " ").append(m.group(1)).append(found).append(m.group(3));
         }
         return out.toString();
