@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -100,12 +99,14 @@ public class ConversationActivity extends AppCompatActivity {
      */
     public boolean InternetConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED ||
+                wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
 
     public void LoadConversation(int item) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MainActivity.getRequestQueue(this);
         // Example: item 5 requests ".../conversation?item=5".
         String pageURL = "https://translator-api.example/Native/" + MainActivity.ApiKey + "/" + MainActivity.DeviceID + "/conversation?item="+item;
         StringRequest stringRequest;
@@ -157,6 +158,8 @@ public class ConversationActivity extends AppCompatActivity {
                 catch (JSONException e){
                 }
             }
+            // A response that gave no Text at all is ignored.
+            if (ctext == null) return;
             // A Text containing "null" anywhere, e.g. "nullable", opens UserActivity with Title as
             // the "pm" extra. Such a response is neither shown nor cached.
             if (ctext.contains("null")) {
@@ -223,8 +226,8 @@ public class ConversationActivity extends AppCompatActivity {
         else showMessage(getString(R.string.disconnect));
     }
     /**
-     * prepare() is synchronous and blocks until the stream is ready. Any failure is swallowed, so
-     * a bad URL simply plays nothing.
+     * prepareAsync() readies the stream without blocking the screen, and playback starts once it is
+     * prepared. Any failure is swallowed, so a bad URL simply plays nothing.
      */
     public void PlayConversation(String url){
         try {
@@ -232,8 +235,13 @@ public class ConversationActivity extends AppCompatActivity {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
         }
     }
@@ -325,6 +333,7 @@ public class ConversationActivity extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (Exception e) {
             return "#";

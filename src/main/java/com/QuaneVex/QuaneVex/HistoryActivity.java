@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -117,13 +116,15 @@ ListView listView;
 
     public boolean InternetConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED ||
+                wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
 
     public void loadHistory(int loadItems) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = MainActivity.getRequestQueue(this);
             final int items=loadItems;
             // Example: 50 shown requests items=100. The whole list of 100 comes back, and items
             // keeps 50 for repositioning.
@@ -178,10 +179,10 @@ ListView listView;
             loadOnline=0;
             newsItems = listView.getAdapter().getCount();
             if(!selectFirstItem && n>0) {
-                        // Example: 100 rows after a step from 50 gives k=49, the last old row. If
-                        // no new rows arrived (n equals newsItems), the last row is selected. k is
-                        // clamped to 0 for short lists.
-                        Integer k = newsItems - newsLoadSteps - 1;
+                        // Example: 70 or 100 rows after a step from 50 give k=49, the last old row.
+                        // If no new rows arrived (n equals newsItems), the last row is selected. k
+                        // is clamped to 0 for short lists.
+                        Integer k = n - 1;
 
             if (k < 0) k = 0;
                 if ((int) n == (int) newsItems)
@@ -238,6 +239,7 @@ ListView listView;
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (Exception e) {
             return "#";

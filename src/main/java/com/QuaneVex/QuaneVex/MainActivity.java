@@ -62,6 +62,9 @@ public class MainActivity extends AppCompatActivity {
     String banner="#";
     String bannerLink="#";
     private TextView mTextMessage;
+    MediaPlayer mediaPlayer = new MediaPlayer();
+    //one request queue for the whole app, so that its worker threads start only once
+    static RequestQueue requestQueue;
     String[] langNames= {"English - انگلیسی","Persian - فارسی","German - آلمانی","French - فرانسوی", "Russian - روسی","Spanish - اسپانیایی","Italian - ایتالیایی","Arabic - عربی","Turkish - ترکی","Swedish - سوئدی","Portuguese (Portugal, Brazil) - پرتغالی","Afrikaans - آفریکانس","Albanian - آلبانیایی","Amharic - امهری","Armenian - ارمنی","Azeerbaijani - آذربایجانی","Basque - باسک","Belarusian - بلاروسی","Bengali - بنگالی","Bosnian - بوسنیایی","Bulgarian - بلغاری","Catalan - کاتالان","Cebuano - سبوانو","Chinese (Simplified) - چینی ساده","Chinese (Traditional) - چینی متعارف","Corsican - کورسی","Croatian - کروات","Czech - چکی","Danish - دانمارکی","Dutch - هلندی","Esperanto - اسپرانتو","Estonian - استونیایی","Finnish - فنلاندی","Frisian - فریسیان","Galician - گالیسی","Georgian - گرجی","Greek - یونانی","Gujarati - گجراتی","Haitian Creole - کریول هائیتی","Hausa - هوسا","Hawaiian - هاوایی","Hebrew - عبری","Hindi - هندی","Hmong - همونگ","Hungarian - مجارستانی","Icelandic - ایسلندی","Igbo - ایگبو","Indonesian - اندونزیایی","Irish - ایرلندی","Japanese - ژاپنی","Javanese - جاوایی","Kannada - کانادایی","Kazakh - قزاقی","Khmer - خمر","Korean - کره ای","Kurdish - کردی","Kyrgyz - قرقیزستانی","Lao - لائو","Latin - لاتین","Latvian - لتونی","Lithuanian - لیتوانیایی","Luxembourgish - لوگزامبورگ","Macedonian - مقدونی","Malagasy - ماداگاسکار","Malay - مالایی","Malayalam - مالایی","Maltese - مالتی","Maori - موری","Marathi - مراتی","Mongolian - مغولی","Myanmar (Burmese) - میانمار (برمه ای)","Nepali - نپالی","Norwegian - نروژی","Nyanja (Chichewa) - نایانا","Pashto - پشتو","Polish - لهستانی","Punjabi - پنجابی","Romanian - رومانیایی","Samoan - ساموانی","Scots Gaelic - اسکاتلندی گالیسی","Serbian - صربی","Sesotho - سستو","Shona - شونا","Sindhi - سندی","Sinhala (Sinhalese) - سینهالی","Slovak - اسلواکی","Slovenian - اسلووینیایی","Somali - سومالی","Sundanese - ساندانیز","Swahili - سواحیلی","Tagalog (Filipino) - تاگالوگ (فیلیپینی)","Tajik - تاجیکستانی","Tamil - تامیل","Telugu - تلوگو","Thai - تایلندی","Ukrainian - اوکراینی","Urdu - اردو","Uzbek - ازبک","Vietnamese - ویتنامی","Welsh - ولزی","Xhosa - خواجه","Yiddish - ییدیش","Yoruba - یوروبا","Zulu - زولو زبان"};
     String[] langNames2= {"Persian - فارسی","English - انگلیسی","German - آلمانی","French - فرانسوی", "Russian - روسی","Spanish - اسپانیایی","Italian - ایتالیایی","Arabic - عربی","Turkish - ترکی","Swedish - سوئدی","Portuguese (Portugal, Brazil) - پرتغالی","Afrikaans - آفریکانس","Albanian - آلبانیایی","Amharic - امهری","Armenian - ارمنی","Azeerbaijani - آذربایجانی","Basque - باسک","Belarusian - بلاروسی","Bengali - بنگالی","Bosnian - بوسنیایی","Bulgarian - بلغاری","Catalan - کاتالان","Cebuano - سبوانو","Chinese (Simplified) - چینی ساده","Chinese (Traditional) - چینی متعارف","Corsican - کورسی","Croatian - کروات","Czech - چکی","Danish - دانمارکی","Dutch - هلندی","Esperanto - اسپرانتو","Estonian - استونیایی","Finnish - فنلاندی","Frisian - فریسیان","Galician - گالیسی","Georgian - گرجی","Greek - یونانی","Gujarati - گجراتی","Haitian Creole - کریول هائیتی","Hausa - هوسا","Hawaiian - هاوایی","Hebrew - عبری","Hindi - هندی","Hmong - همونگ","Hungarian - مجارستانی","Icelandic - ایسلندی","Igbo - ایگبو","Indonesian - اندونزیایی","Irish - ایرلندی","Japanese - ژاپنی","Javanese - جاوایی","Kannada - کانادایی","Kazakh - قزاقی","Khmer - خمر","Korean - کره ای","Kurdish - کردی","Kyrgyz - قرقیزستانی","Lao - لائو","Latin - لاتین","Latvian - لتونی","Lithuanian - لیتوانیایی","Luxembourgish - لوگزامبورگ","Macedonian - مقدونی","Malagasy - ماداگاسکار","Malay - مالایی","Malayalam - مالایی","Maltese - مالتی","Maori - موری","Marathi - مراتی","Mongolian - مغولی","Myanmar (Burmese) - میانمار (برمه ای)","Nepali - نپالی","Norwegian - نروژی","Nyanja (Chichewa) - نایانا","Pashto - پشتو","Polish - لهستانی","Punjabi - پنجابی","Romanian - رومانیایی","Samoan - ساموانی","Scots Gaelic - اسکاتلندی گالیسی","Serbian - صربی","Sesotho - سستو","Shona - شونا","Sindhi - سندی","Sinhala (Sinhalese) - سینهالی","Slovak - اسلواکی","Slovenian - اسلووینیایی","Somali - سومالی","Sundanese - ساندانیز","Swahili - سواحیلی","Tagalog (Filipino) - تاگالوگ (فیلیپینی)","Tajik - تاجیکستانی","Tamil - تامیل","Telugu - تلوگو","Thai - تایلندی","Ukrainian - اوکراینی","Urdu - اردو","Uzbek - ازبک","Vietnamese - ویتنامی","Welsh - ولزی","Xhosa - خواجه","Yiddish - ییدیش","Yoruba - یوروبا","Zulu - زولو زبان"};
     final String[] langCodes= {"en","fa","de","fr","ru","es","it","ar","tr","sv","pt","af","sq","am","hy","az","eu","be","bn","bs","bg","ca","ceb","zh-CN","zh-TW","co","hr","cs","da","nl","eo","et","fi","fy","gl","ka","el","gu","ht","ha","haw","iw","hi","hmn","hu","is","ig","id","ga","ja","jw","kn","kk","km","ko","ku","ky","lo","la","lv","lt","lb","mk","mg","ms","ml","mt","mi","mr","mn","my","ne","no","ny","ps","pl","pa","ro","sm","gd","sr","st","sn","sd","si","sk","sl","so","su","sw","tl","tg","ta","te","th","uk","ur","uz","vi","cy","xh","yi","yo","zu"};
@@ -232,6 +235,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
 //checking Internet Connection
     public boolean InternetConnected() {
         ConnectivityManager cm =
@@ -245,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
 
 //translate process
     public void TranslateNow(String text) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue(this);
         String encoded=text.replace("-","_");
         encoded=encoded.replace("\n","-");
         encoded=encoded.replace(" ","-");
@@ -253,6 +262,7 @@ public class MainActivity extends AppCompatActivity {
         encoded=encoded.replace("#","-");
         encoded=encoded.replace("<","-");
         encoded=encoded.replace("&","-");
+        encoded=encoded.replace("+","%2B");
 
         String url ="http://translator.example/Native/"+ ApiKey +"/"+ DeviceID +"/translate?from="+FromLanguage+"&to="+ToLanguage+"&q="+encoded;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -273,8 +283,8 @@ public class MainActivity extends AppCompatActivity {
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
                     String json = new String(response.data);
-                    mTextMessage.setText("خطا در دریافت اطلاعات.");
                 }
+                mTextMessage.setText("خطا در دریافت اطلاعات.");
                 dialog.dismiss();
             }
         });
@@ -332,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 saveFile("bannerlink",bannerLink);
             }
         }
-        catch (JSONException j){}
+        catch (JSONException j){ mTextMessage.setText("خطا در دریافت اطلاعات."); }
     }
 
 //get text voice file from server and play it
@@ -342,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
             showMessage(getString(R.string.disconnect));
             }
         else{
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue(this);
             String url ="http://translator.example/Native/"+ ApiKey +"/"+ DeviceID +"/voice?file="+voice;
 
             dialog = ProgressDialog.show(this, "", "در حال دریافت اطلاعات...", true);
@@ -352,12 +362,17 @@ public class MainActivity extends AppCompatActivity {
                         public void onResponse(String response) {
 
                             try {
-                                MediaPlayer mediaPlayer = new MediaPlayer();
+                                mediaPlayer.release();
                                 mediaPlayer=new MediaPlayer();
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer.setDataSource(response);
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.start();
+                                    }
+                                });
+                                mediaPlayer.prepareAsync();
                             }catch (Exception ex){}
                             dialog.dismiss();
 
@@ -419,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
     public void GetDeviceId()
     {
         if (InternetConnected()) {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue(this);
             String url = "http://translator.example/Native/" + ApiKey + "/unknown0123456789ABCDEF/deviceid";
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -469,6 +484,7 @@ public class MainActivity extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             return sb.toString();
         } catch (Exception e) {
             return "#";

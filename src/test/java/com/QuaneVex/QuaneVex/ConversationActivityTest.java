@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,13 +42,17 @@ public class ConversationActivityTest extends StandInTest {
             activity.findViewById(controls[i]).performClick();
             assertEquals(DataSource.toDataSource("http://translator.example/files/silence.wav?line=" + (i + 1)),
                     shadowOf(activity.mediaPlayer).getDataSource());
+            assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(activity.mediaPlayer).getState());
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
         }
 
+        long threads = volleyThreads();
         activity.findViewById(R.id.nextitem).performClick();
         waitFor(() -> text(activity, R.id.mTextMessage).equals("In a restaurant"));
         activity.findViewById(R.id.previtem).performClick();
         waitFor(() -> text(activity, R.id.mTextMessage).equals("At the airport"));
+        assertEquals(threads, volleyThreads());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
@@ -72,5 +77,19 @@ public class ConversationActivityTest extends StandInTest {
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("کلید برنامه معتبر نیست.", user.getStringExtra("pm"));
         assertEquals("#", refused.readFile("conversation"));
+    }
+
+    @Test
+    public void aWifiOnlyDeviceLoadsTheConversation() throws InterruptedException {
+        wifiOnly();
+        open("At the airport");
+    }
+
+    @Test
+    public void anAnswerWithoutTextIsNeitherShownNorKept() {
+        offline();
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        activity.parseJson("{\"Conversation\":[]}");
+        assertEquals("#", activity.readFile("conversation"));
     }
 }

@@ -53,8 +53,17 @@ public class HistoryActivityTest extends StandInTest {
 
         listView.setSelection(49);
         waitFor(() -> listView.getLastVisiblePosition() == 49);
+        long threads = volleyThreads();
         shadowOf(listView).getOnScrollListener().onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> listView.getAdapter().getCount() == 100);
         waitFor(() -> listView.getFirstVisiblePosition() == 49);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void aWifiOnlyDeviceLoadsTheHistory() throws InterruptedException {
+        wifiOnly();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        waitFor(() -> list(history).getAdapter() != null);
     }
 }

@@ -33,6 +33,12 @@ public class ListScreensTest extends StandInTest {
     }
 
     @Test
+    public void aWifiOnlyDeviceListsTheArticles() throws InterruptedException {
+        wifiOnly();
+        assertListsFirst(ArticleActivity.class, "Learning new words", "Ten minutes a day build a lasting vocabulary.");
+    }
+
+    @Test
     public void withoutAConnectionTheListSaysSo() {
         offline();
         ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class).setup().get();

@@ -51,11 +51,13 @@ public class MainActivityTest extends StandInTest {
         translate(activity, "Hello, my friend!");
         assertEquals("سلام, من دوست!", translation());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playicon).getVisibility());
+        long threads = volleyThreads();
 
         ((Spinner) activity.findViewById(R.id.fromspinner)).setSelection(2);
         translate(activity, "hallo Welt");
         assertEquals("سلام جهان", translation());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.playicon).getVisibility());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -79,10 +81,11 @@ public class MainActivityTest extends StandInTest {
     public void voicePlaysTheClipThatTheServerNames() throws InterruptedException {
         translate(activity, "hello");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://translator.example/files/silence.wav"),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
+                new ShadowMediaPlayer.MediaInfo(500, 100));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         activity.findViewById(R.id.playicon).performClick();
+        waitFor(() -> !players.isEmpty() && shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.PREPARING);
         waitFor(() -> !players.isEmpty() && shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
