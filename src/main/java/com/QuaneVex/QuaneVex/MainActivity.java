@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     String banner="#";
     String bannerLink="#";
     private TextView mTextMessage;
-    MediaPlayer mediaPlayer = new MediaPlayer();
+    MediaPlayer mediaPlayer;
     //one request queue for the whole app, so that its worker threads start only once
     static RequestQueue requestQueue;
     String[] langNames= {"English - انگلیسی","Persian - فارسی","German - آلمانی","French - فرانسوی", "Russian - روسی","Spanish - اسپانیایی","Italian - ایتالیایی","Arabic - عربی","Turkish - ترکی","Swedish - سوئدی","Portuguese (Portugal, Brazil) - پرتغالی","Afrikaans - آفریکانس","Albanian - آلبانیایی","Amharic - امهری","Armenian - ارمنی","Azeerbaijani - آذربایجانی","Basque - باسک","Belarusian - بلاروسی","Bengali - بنگالی","Bosnian - بوسنیایی","Bulgarian - بلغاری","Catalan - کاتالان","Cebuano - سبوانو","Chinese (Simplified) - چینی ساده","Chinese (Traditional) - چینی متعارف","Corsican - کورسی","Croatian - کروات","Czech - چکی","Danish - دانمارکی","Dutch - هلندی","Esperanto - اسپرانتو","Estonian - استونیایی","Finnish - فنلاندی","Frisian - فریسیان","Galician - گالیسی","Georgian - گرجی","Greek - یونانی","Gujarati - گجراتی","Haitian Creole - کریول هائیتی","Hausa - هوسا","Hawaiian - هاوایی","Hebrew - عبری","Hindi - هندی","Hmong - همونگ","Hungarian - مجارستانی","Icelandic - ایسلندی","Igbo - ایگبو","Indonesian - اندونزیایی","Irish - ایرلندی","Japanese - ژاپنی","Javanese - جاوایی","Kannada - کانادایی","Kazakh - قزاقی","Khmer - خمر","Korean - کره ای","Kurdish - کردی","Kyrgyz - قرقیزستانی","Lao - لائو","Latin - لاتین","Latvian - لتونی","Lithuanian - لیتوانیایی","Luxembourgish - لوگزامبورگ","Macedonian - مقدونی","Malagasy - ماداگاسکار","Malay - مالایی","Malayalam - مالایی","Maltese - مالتی","Maori - موری","Marathi - مراتی","Mongolian - مغولی","Myanmar (Burmese) - میانمار (برمه ای)","Nepali - نپالی","Norwegian - نروژی","Nyanja (Chichewa) - نایانا","Pashto - پشتو","Polish - لهستانی","Punjabi - پنجابی","Romanian - رومانیایی","Samoan - ساموانی","Scots Gaelic - اسکاتلندی گالیسی","Serbian - صربی","Sesotho - سستو","Shona - شونا","Sindhi - سندی","Sinhala (Sinhalese) - سینهالی","Slovak - اسلواکی","Slovenian - اسلووینیایی","Somali - سومالی","Sundanese - ساندانیز","Swahili - سواحیلی","Tagalog (Filipino) - تاگالوگ (فیلیپینی)","Tajik - تاجیکستانی","Tamil - تامیل","Telugu - تلوگو","Thai - تایلندی","Ukrainian - اوکراینی","Urdu - اردو","Uzbek - ازبک","Vietnamese - ویتنامی","Welsh - ولزی","Xhosa - خواجه","Yiddish - ییدیش","Yoruba - یوروبا","Zulu - زولو زبان"};
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onResponse(String response) {
 
                             try {
-                                mediaPlayer.release();
+                                if (mediaPlayer != null) mediaPlayer.release();
                                 mediaPlayer=new MediaPlayer();
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer.setDataSource(response);
