@@ -39,9 +39,9 @@ import org.json.JSONObject;
 public class HistoryActivity extends AppCompatActivity {
 ListView listView;
     /**
-     * newsItems is the number of rows currently shown, and newsLoadSteps is the page size.
+     * historyItems is the number of rows currently shown, and historyLoadSteps is the page size.
      */
-    Integer newsItems=0,newsLoadSteps=50;
+    Integer historyItems=0,historyLoadSteps=50;
     private TextView mTextMessage;
     String localFile = "history";
     String localT="historyTime";
@@ -83,8 +83,8 @@ ListView listView;
             }
         } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.update), Toast.LENGTH_SHORT).show();
-                newsItems=0;
-                loadHistory(newsItems);
+                historyItems=0;
+                loadHistory(historyItems);
                 saveFile(localT,currentTime());
             }
         }
@@ -95,12 +95,12 @@ ListView listView;
                 if (i == SCROLL_STATE_IDLE) {
                     // Example: with 50 rows loaded, scrolling stopping with position 49 visible
                     // fetches the next page.
-                    if (listView.getLastVisiblePosition()==(newsItems-1)){
+                    if (listView.getLastVisiblePosition()==(historyItems-1)){
                         if (InternetConnected()) {
                             // Clearing this lets parseJson restore the scroll position after the
                             // list is rebuilt.
                             selectFirstItem=false;
-                            loadHistory(newsItems);
+                            loadHistory(historyItems);
                         }
                         else
                             Toast.makeText(getApplicationContext(), getString(R.string.disconnect), Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ ListView listView;
             final int items=loadItems;
             // Example: 50 shown requests items=100. The whole list of 100 comes back, and items
             // keeps 50 for repositioning.
-            loadItems+=newsLoadSteps;
+            loadItems+=historyLoadSteps;
             String pageURL = "https://translator-api.example/Native/" + MainActivity.ApiKey+"/"+MainActivity.DeviceID+"/history?items="+loadItems;
             StringRequest stringRequest;
             stringRequest = new StringRequest(Request.Method.GET, pageURL,new Response.Listener<String>() {
@@ -177,15 +177,15 @@ ListView listView;
             MyHistoryAdapter adapter = new MyHistoryAdapter(HistoryActivity.this, R.layout.custom_history, historyList);
             listView.setAdapter(adapter);
             loadOnline=0;
-            newsItems = listView.getAdapter().getCount();
+            historyItems = listView.getAdapter().getCount();
             if(!selectFirstItem && n>0) {
                         // Example: 70 or 100 rows after a step from 50 give k=49, the last old row.
-                        // If no new rows arrived (n equals newsItems), the last row is selected. k
-                        // is clamped to 0 for short lists.
+                        // If no new rows arrived (n equals historyItems), the last row is selected.
+                        // k is clamped to 0 for short lists.
                         Integer k = n - 1;
 
             if (k < 0) k = 0;
-                if ((int) n == (int) newsItems)
+                if ((int) n == (int) historyItems)
                     listView.setSelection(n - 1);
                 else
                     listView.setSelection(k);
@@ -246,10 +246,10 @@ ListView listView;
         }
     }
     /**
-     * True when now plus addHours is after newsdate, or when newsdate cannot be parsed. Example:
-     * with addHours -6 and newsdate five hours ago, the result is false.
+     * True when now plus addHours is after historyTime, or when historyTime cannot be parsed.
+     * Example: with addHours -6 and historyTime five hours ago, the result is false.
      */
-    public boolean shouldUpdate(String newsdate,int addHours) {
+    public boolean shouldUpdate(String historyTime,int addHours) {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.HOUR_OF_DAY, addHours);
         Date date = cal.getTime();
@@ -259,7 +259,7 @@ ListView listView;
 
         SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         int ret=0;
-        try { ret=dates.parse(formatted).compareTo(dates.parse(newsdate)); }
+        try { ret=dates.parse(formatted).compareTo(dates.parse(historyTime)); }
         catch (Exception e){ return  true;}
 
         if (ret > 0)

@@ -12,19 +12,18 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows each history entry's query above its result. Despite its name, bookList holds history
- * items.
+ * Shows each history entry's query above its result.
  */
 public class MyHistoryAdapter extends ArrayAdapter<history> {
     Context context;
     int resource;
-    List<history> bookList;
+    List<history> historyList;
 
     public MyHistoryAdapter(@NonNull Context context, int resource, @NonNull List<history> objects) {
         super(context, resource, objects);
         this.context = context;
         this.resource = resource;
-        this.bookList = objects;
+        this.historyList = objects;
     }
 
     @NonNull
@@ -37,7 +36,7 @@ public class MyHistoryAdapter extends ArrayAdapter<history> {
         View view = layoutInflater.inflate(resource, null, false);
         TextView query = view.findViewById(R.id.textViewName);
         TextView result = view.findViewById(R.id.textViewTeam);
-        history h = bookList.get(position);
+        history h = historyList.get(position);
         query.setText(h.getQuery());
         result.setText(h.getResult());
 
