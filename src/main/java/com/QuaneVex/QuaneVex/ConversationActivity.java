@@ -303,10 +303,9 @@ public class ConversationActivity extends AppCompatActivity {
      * on failure.
      */
     public String saveFile(String fileName, String s) {
-        final String FILENAME = fileName;
         FileOutputStream fos = null;
         try {
-            fos = openFileOutput(FILENAME, getApplicationContext().MODE_PRIVATE);
+            fos = openFileOutput(fileName, MODE_PRIVATE);
 
             fos.write(s.getBytes());
 

@@ -182,10 +182,10 @@ ListView listView;
                         // Example: 70 or 100 rows after a step from 50 give k=49, the last old row.
                         // If no new rows arrived (n equals historyItems), the last row is selected.
                         // k is clamped to 0 for short lists.
-                        Integer k = n - 1;
+                        int k = n - 1;
 
             if (k < 0) k = 0;
-                if ((int) n == (int) historyItems)
+                if (n == historyItems)
                     listView.setSelection(n - 1);
                 else
                     listView.setSelection(k);
@@ -216,10 +216,9 @@ ListView listView;
     }
 
     public String saveFile(String fileName, String s) {
-        final String FILENAME = fileName;
         FileOutputStream fos = null;
         try {
-            fos = openFileOutput(FILENAME, MODE_PRIVATE);
+            fos = openFileOutput(fileName, MODE_PRIVATE);
             fos.write(s.getBytes());
             fos.close();
             return "OK";
@@ -274,7 +273,6 @@ ListView listView;
      */
     public String currentTime(){
         Date date = Calendar.getInstance().getTime();
-        String formatted = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") .format(date);
-        return formatted;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") .format(date);
     }
 }

@@ -32,7 +32,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -185,8 +184,7 @@ public class MainActivity extends AppCompatActivity {
         else {
             btn.setVisibility(View.VISIBLE);
             Picasso.get().load(fileval).into(btn);
-            fileval=readFile("bannerlink");
-            bannerLink=fileval;
+            bannerLink=readFile("bannerlink");
         }
 
 
@@ -280,10 +278,6 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
-                if (response != null && response.data != null) {
-                    String json = new String(response.data);
-                }
                 mTextMessage.setText("خطا در دریافت اطلاعات.");
                 dialog.dismiss();
             }
@@ -441,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             DeviceID = response;
-                            String res = saveFile("deviceid", DeviceID);
+                            saveFile("deviceid", DeviceID);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -454,13 +448,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
 //method for saving configuration in android local storage
-    public String saveFile(String FILENAME, String data)
+    public String saveFile(String fileName, String data)
     {
         String result="OK";
 
         try {
-            FileOutputStream fos;
-            fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
+            FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(data.getBytes());
 
             fos.close();
