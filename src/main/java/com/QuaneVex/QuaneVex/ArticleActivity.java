@@ -35,7 +35,7 @@ public class ArticleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         if (InternetConnected())
             loadList();
         else

@@ -63,7 +63,7 @@ public class ConversationActivity extends AppCompatActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        mTextMessage = (TextView) findViewById(R.id.mTextMessage);
+        mTextMessage = findViewById(R.id.mTextMessage);
         // When nothing is cached, the first request always asks for item 0.
         int conId=0;
         String s=readFile(localFile);
@@ -75,8 +75,8 @@ public class ConversationActivity extends AppCompatActivity {
         else {
             // The arrows are hidden when offline because GoNext and GoPrev need the network.
             boolean connected = InternetConnected();
-            ImageView ni =(ImageView) findViewById(R.id.nextitem);
-            ImageView pi =(ImageView) findViewById(R.id.previtem);
+            ImageView ni =findViewById(R.id.nextitem);
+            ImageView pi =findViewById(R.id.previtem);
             ni.setVisibility(View.VISIBLE);
             pi.setVisibility(View.VISIBLE);
             if (!connected) {
@@ -172,22 +172,22 @@ public class ConversationActivity extends AppCompatActivity {
                 // without the network.
                 saveFile(localFile,s);
                 mTextMessage.setText(ctitle);
-                TextView sp1=(TextView)findViewById(R.id.sp1);
+                TextView sp1=findViewById(R.id.sp1);
                 sp1.setText("Speak with "+speaker1name);
-                TextView sp2=(TextView)findViewById(R.id.sp2);
+                TextView sp2=findViewById(R.id.sp2);
                 sp2.setText("Speak with "+speaker2name);
-                TextView convtext=(TextView)findViewById(R.id.convtext);
+                TextView convtext=findViewById(R.id.convtext);
                 convtext.setText(ctext);
-                ImageView i1=(ImageView) findViewById(R.id.img1);
+                ImageView i1=findViewById(R.id.img1);
                 Picasso.get().load(speaker1pic).into(i1);
-                ImageView i2=(ImageView) findViewById(R.id.img2);
+                ImageView i2=findViewById(R.id.img2);
                 Picasso.get().load(speaker2pic).into(i2);
 
-                ImageView iv=(ImageView) findViewById(R.id.playicon);
+                ImageView iv=findViewById(R.id.playicon);
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.play_conversation));
-                iv=(ImageView) findViewById(R.id.nextitem);
+                iv=findViewById(R.id.nextitem);
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.next_conversation));
-                iv=(ImageView) findViewById(R.id.previtem);
+                iv=findViewById(R.id.previtem);
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.previous_conversation));
             }
 

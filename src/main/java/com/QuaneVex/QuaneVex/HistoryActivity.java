@@ -63,7 +63,7 @@ ListView listView;
     protected void onStart(){
         super.onStart();
         if(loadOnline==1) {
-            mTextMessage = (TextView) findViewById(R.id.mTextMessage);
+            mTextMessage = findViewById(R.id.mTextMessage);
             String dateTimeStamp=readFile(localT);
             String s = readFile(localFile);
 
@@ -88,7 +88,7 @@ ListView listView;
                 saveFile(localT,currentTime());
             }
         }
-        listView=(ListView) findViewById(R.id.listview);
+        listView=findViewById(R.id.listview);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -158,7 +158,7 @@ ListView listView;
             String date_;
             JSONArray jArray = new JSONObject(s).getJSONArray("Queries");
             historyList= new ArrayList<history>();
-            listView=(ListView) findViewById(R.id.listview);
+            listView=findViewById(R.id.listview);
 
             for (int i = 0; i < jArray.length(); i++) {
                 try {

@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        this.mTextMessage = (TextView) findViewById(R.id.transtext);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        this.mTextMessage = findViewById(R.id.transtext);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -126,23 +126,23 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        TextView transtext=(TextView) findViewById(R.id.transtext);
+        TextView transtext=findViewById(R.id.transtext);
         transtext.setMovementMethod(new ScrollingMovementMethod());
 
-        ImageView voice=(ImageView) findViewById(R.id.playicon);
+        ImageView voice=findViewById(R.id.playicon);
         voice.setImageDrawable(getResources().getDrawable(R.drawable.voice));
 
-        ImageView clean=(ImageView) findViewById(R.id.clear);
+        ImageView clean=findViewById(R.id.clear);
         clean.setImageDrawable(getResources().getDrawable(R.drawable.clear));
 
-        ImageView history=(ImageView) findViewById(R.id.history);
+        ImageView history=findViewById(R.id.history);
         history.setImageDrawable(getResources().getDrawable(R.drawable.history));
 
-        ImageView switchbtn=(ImageView) findViewById(R.id.switchicon);
+        ImageView switchbtn=findViewById(R.id.switchicon);
         switchbtn.setImageDrawable(getResources().getDrawable(R.drawable.switch_icons));
 
-        Spinner spinnerFrom = (Spinner) findViewById(R.id.fromspinner);
-        Spinner spinnerTo = (Spinner) findViewById(R.id.tospinner);
+        Spinner spinnerFrom = findViewById(R.id.fromspinner);
+        Spinner spinnerTo = findViewById(R.id.tospinner);
 
 
         ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, langNames);
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         String fileval=readFile("banner");
-        ImageView btn=(ImageView) findViewById(R.id.banner);
+        ImageView btn=findViewById(R.id.banner);
 
         if (fileval=="#") {
             btn.setVisibility(View.INVISIBLE);
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void Translate(View view) throws IOException {
 
-        this.mTextMessage = (TextView) findViewById(R.id.transtext);
-        ImageView btn=(ImageView) findViewById(R.id.playicon);
+        this.mTextMessage = findViewById(R.id.transtext);
+        ImageView btn=findViewById(R.id.playicon);
         btn.setVisibility(View.INVISIBLE);
 
         if (view!=null) {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
 
         String text=editText.getText().toString();
         if (FromLanguage==ToLanguage)
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (FromLanguage=="en" || ToLanguage=="en") {
-                            ImageView btn=(ImageView) findViewById(R.id.playicon);
+                            ImageView btn=findViewById(R.id.playicon);
                             btn.setVisibility(View.VISIBLE);
                         }
                         parseJson(response);
@@ -317,14 +317,14 @@ public class MainActivity extends AppCompatActivity {
                         res = res.replace("selftranslate:", "");
                         i.putExtra("URL", res);
                         startActivity(i);
-                        ImageView iii = (ImageView) findViewById(R.id.playicon);
+                        ImageView iii = findViewById(R.id.playicon);
                         iii.setVisibility(View.INVISIBLE);
                     }
                     else {
                         mTextMessage.setText(res);
                     }
                 }
-            ImageView i = (ImageView) findViewById(R.id.banner);
+            ImageView i = findViewById(R.id.banner);
             if ("#".equals(banner)) {
                 i.setVisibility(View.INVISIBLE);
             }
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
 //clear text
     public void GetClear(View view) throws IOException {
-        EditText editText = (EditText) findViewById(R.id.editText);
+        EditText editText = findViewById(R.id.editText);
         editText.setText("");
     }
 
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
 
 //copy translation to clipboard
     public void CopyText(View view) throws IOException {
-        this.mTextMessage = (TextView) findViewById(R.id.transtext);
+        this.mTextMessage = findViewById(R.id.transtext);
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("title", mTextMessage.getText());
         clipboard.setPrimaryClip(clip);
@@ -488,8 +488,8 @@ public class MainActivity extends AppCompatActivity {
     public void SwitchLang(View view) {
 
         try {
-            Spinner spinnerFrom = (Spinner) findViewById(R.id.fromspinner);
-            Spinner spinnerTo = (Spinner) findViewById(R.id.tospinner);
+            Spinner spinnerFrom = findViewById(R.id.fromspinner);
+            Spinner spinnerTo = findViewById(R.id.tospinner);
 
             int from = spinnerFrom.getSelectedItemPosition();
             int to = spinnerTo.getSelectedItemPosition();

@@ -12,7 +12,7 @@ public class UserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        TextView mTextMessage = (TextView) findViewById(R.id.mTextMessage);
+        TextView mTextMessage = findViewById(R.id.mTextMessage);
         mTextMessage.setText(getIntent().getStringExtra("pm"));
     }
 }
