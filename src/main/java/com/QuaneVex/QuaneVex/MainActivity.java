@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity {
         TextView transtext=findViewById(R.id.transtext);
         transtext.setMovementMethod(new ScrollingMovementMethod());
 
-        ImageView voice=findViewById(R.id.playicon);
-        voice.setImageDrawable(getResources().getDrawable(R.drawable.voice));
+        ImageView playicon=findViewById(R.id.playicon);
+        playicon.setImageDrawable(getResources().getDrawable(R.drawable.voice));
 
         ImageView clean=findViewById(R.id.clear);
         clean.setImageDrawable(getResources().getDrawable(R.drawable.clear));
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity {
                         res = res.replace("selftranslate:", "");
                         i.putExtra("URL", res);
                         startActivity(i);
-                        ImageView iii = findViewById(R.id.playicon);
-                        iii.setVisibility(View.INVISIBLE);
+                        ImageView playicon = findViewById(R.id.playicon);
+                        playicon.setVisibility(View.INVISIBLE);
                     }
                     else {
                         mTextMessage.setText(res);
