@@ -179,16 +179,9 @@ ListView listView;
             loadOnline=0;
             historyItems = listView.getAdapter().getCount();
             if(!selectFirstItem && n>0) {
-                        // Example: 70 or 100 rows after a step from 50 give k=49, the last old row.
-                        // If no new rows arrived (n equals historyItems), the last row is selected.
-                        // k is clamped to 0 for short lists.
-                        int k = n - 1;
-
-            if (k < 0) k = 0;
-                if (n == historyItems)
-                    listView.setSelection(n - 1);
-                else
-                    listView.setSelection(k);
+                        // Row n - 1, the last old row, is selected: row 49 after a step from 50 to
+                        // 70 or 100 rows, and the last row if no new rows arrived.
+                        listView.setSelection(n - 1);
             }
         } catch (JSONException e) {
         }
